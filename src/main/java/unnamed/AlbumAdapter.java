@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+import videostatus.jojo.R;
+import videostatus.jojo.photolyrical.AppSettings;
+
+public class AlbumAdapter extends RecyclerView.Adapter {
+    View rootView;
+    boolean firstBind = true;
+    Context context;
+    ArrayList<CategoryModels.Category> albums;
+    OnAlbumClickListener clickListener;
+    LayoutInflater inflater;
+
+    public interface OnAlbumClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((AlbumAdapter.AlbumViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAlbumViewHolder(parent, viewType);
+    }
+
+    public AlbumAdapter(Context context, ArrayList<CategoryModels.Category> albums, OnAlbumClickListener clickListener) {
+        this.context = context;
+        this.albums = albums;
+        this.clickListener = clickListener;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
+        rootView = inflater.inflate(R.layout.piclist_row_album, parent, false);
+        return new AlbumAdapter.AlbumViewHolder(rootView);
+    }
+
+    public void bindViewHolder(AlbumViewHolder holder, int position) {
+        final int po = position;
+        holder.nameText.setText(albums.get(position).name);
+        ImageLoader.with(context).load(albums.get(position).iconUrl).into(holder.icon);
+        if (firstBind) {
+            firstBind = false;
+            AppSettings.selectedCategory = albums.get(position).name;
+        }
+
+        if (AppSettings.selectedCategory.equals(albums.get(position).name)) {
+            holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.chhs));
+
+        }
+        // set item click listener
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(v, po);
+                }
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return albums.size();
+    }
+
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
+        CircleImageView icon;
+        TextView nameText;
+        CardView card;
+
+        public AlbumViewHolder(View itemView) {
+            super(itemView);
+
+            icon = (CircleImageView) itemView.findViewById(R.id.icon_album);
+            nameText = (TextView) itemView.findViewById(R.id.name_album);
+            card = (CardView) itemView.findViewById(R.id.cards);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class UnsupportedDeviceException extends Exception {
+
+    public UnsupportedDeviceException(String message) {
+        super(message);
+    }
+}

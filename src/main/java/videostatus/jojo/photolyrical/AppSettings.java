@@ -1,0 +1,115 @@
+package videostatus.jojo.photolyrical;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CategoryModels;
+import unnamed.JsonConverter;
+import unnamed.TypeReference;
+
+public class AppSettings {
+    public static String bannerAdUnitId = "ca-app-pub-0000000000000000/0000000001";
+    public static String interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000002";
+    public static ArrayList<String> recentSearches = new ArrayList<>();
+    public static ArrayList<CategoryModels.Category> videoList = new ArrayList<>();
+    public static ArrayList<Object> genericItems = new ArrayList<>();
+    public static ArrayList<CategoryModels.Category.Video> popularVideos = new ArrayList<>();
+    public static ArrayList<CategoryModels.Category.Video> recentVideos = new ArrayList<>();
+    public static ArrayList<CategoryModels.Category.Video> downloadedVideos = new ArrayList<>();
+    public static String defaultCategory = "Bollywood";
+    public static int nativeAdIndex = 0;
+    public static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
+    public static boolean adsLoaded = false;
+    public static File outputDirectory;
+    public static File cacheDirectory;
+    public static File imageDirectory;
+
+    public static String shareText;
+    public static String userName;
+    public static String userEmail;
+    public static String userToken;
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        boolean installed = false;
+        try {
+            pm.getPackageInfo(packageName, 1);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return installed;
+    }
+
+    public static void saveVideoList(Context context, ArrayList<CategoryModels.Category.Video> mArrayList, String PREFS_NAME) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString(PREFS_NAME, new JsonConverter().toJson(mArrayList));
+        editor.commit();
+    }
+
+    public static void saveVideoListAndApply(Context context, ArrayList<CategoryModels.Category.Video> mArrayList, String preferenceKey) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString(preferenceKey, new JsonConverter().toJson(mArrayList));
+        editor.commit();
+        editor.apply();
+    }
+
+    public static void saveStringList(Context context, ArrayList<String> mArrayList, String PREFS_NAME) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString(PREFS_NAME, new JsonConverter().toJson(mArrayList));
+        editor.commit();
+        editor.apply();
+    }
+
+    public static ArrayList<CategoryModels.Category.Video> loadVideoList(Context context, String preferenceKey) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return (ArrayList) new JsonConverter().fromJson(mPrefs.getString(preferenceKey, null), new TypeReference<ArrayList<CategoryModels.Category.Video>>() {
+        }.getType());
+    }
+
+    public static ArrayList<CategoryModels.Category.Video> loadVideoListAlt(Context context, String preferenceKey) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return (ArrayList) new JsonConverter().fromJson(mPrefs.getString(preferenceKey, null), new TypeReference<ArrayList<CategoryModels.Category.Video>>() {
+        }.getType());
+    }
+
+    public static ArrayList<String> loadStringList(Context context, String preferenceKey) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return (ArrayList) new JsonConverter().fromJson(mPrefs.getString(preferenceKey, null), new TypeReference<ArrayList<String>>() {
+        }.getType());
+    }
+
+    public static String lastSavedPath;
+    public static String appName;
+    public static int selectedCount;
+    public static String selectedCategory;
+    public static String appWebsiteUrl = "https://app-site.example/";
+
+    public static String popPreferenceKey = "PopToValues";
+    public static ArrayList<CategoryModels.Category.Video> sharedVideos = new ArrayList<>();
+    public static ArrayList<Object> sharedObjects = new ArrayList<>();
+    public static ArrayList<String> sharedStrings = new ArrayList<>();
+    public static String favouritesPrefKey = "favList";
+    public static String matchListPrefKey = "matchlistss";
+    public static boolean isPremium = false;
+    public static int playCount = 0;
+    public static int downloadCount = 0;
+    public static boolean isFirstLaunch = false;
+}
