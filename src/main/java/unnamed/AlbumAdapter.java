@@ -53,7 +53,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(AlbumViewHolder holder, int position) {
         final int po = position;
         holder.nameText.setText(albums.get(position).name);
-        ImageLoader.with(context).load(albums.get(position).iconUrl).into(holder.icon);
+        ImageLoader.with(context).load(albums.get(position).thumb).into(holder.icon);
         if (firstBind) {
             firstBind = false;
             AppSettings.selectedCategory = albums.get(position).name;

@@ -24,7 +24,7 @@ class FfmpegInstallTask extends AsyncTask<Void, Void, Boolean> {
         if (file.exists() && isUnsupportedAbi() && !file.delete()) {
             return false;
         }
-        if (!file.exists() && AppShared.copyBinaryFromAssets(context, this.abi + File.separator + "ffmpeg", "ffmpeg") && (file.canExecute() || file.setExecutable(true))) {
+        if (!file.exists() && AppShared.copyAssetToFile(context, this.abi + File.separator + "ffmpeg", "ffmpeg") && (file.canExecute() || file.setExecutable(true))) {
             return true;
         }
         return file.exists() && file.canExecute();
@@ -50,6 +50,6 @@ class FfmpegInstallTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private boolean isUnsupportedAbi() {
-        return CpuArch.fromValue(AppShared.describeFile(AppShared.getFfmpegPath(context))).equals(CpuArch.NONE);
+        return CpuArch.fromValue(AppShared.sha1OfPath(AppShared.getFfmpegPath(context))).equals(CpuArch.NONE);
     }
 }

@@ -26,6 +26,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.hzy.libp7zip.P7ZipApi;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,10 +157,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
             final CategoryModels.Category.Video video = (CategoryModels.Category.Video) this.items.get(position);
             currentHolder = videoHolder;
-            File dataFile = new File(this.baseDir + "/" + this.activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.name);
+            File dataFile = new File(this.baseDir + "/" + this.activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
             try {
                 if (AppSettings.favoriteNames != null) {
-                    if (AppSettings.favoriteNames.contains(video.name)) {
+                    if (AppSettings.favoriteNames.contains(video.vName)) {
                         videoHolder.favoriteButton.setVisibility(View.VISIBLE);
                         videoHolder.unfavoriteButton.setVisibility(View.GONE);
                     } else {
@@ -164,8 +171,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (Exception ex) {
                 Log.e("ex_____", ex.getMessage());
             }
-            videoHolder.songName.setText(video.title);
-            ImageLoader.with(this.activity).load(video.thumbUrl).into(videoHolder.thumbnail);
+            videoHolder.songName.setText(video.name);
+            ImageLoader.with(this.activity).load(video.thumb).into(videoHolder.thumbnail);
             videoHolder.downloadButton.setVisibility(View.GONE);
             videoHolder.useNowButton.setVisibility(View.VISIBLE);
             videoHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -173,10 +180,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     if (MainActivity.permissionsGranted) {
                         lastClickedPosition = position;
-                        AppSettings.currentSongName = video.name;
-                        AppSettings.zipUrl = CipherClient.zip() + AppSettings.selectedCategory + "/" + AppSettings.currentSongName + ".zip";
+                        AppSettings.currentVideoName = video.vName;
+                        AppSettings.downloadUrl = CipherClient.zip() + AppSettings.selectedCategory + "/" + AppSettings.currentVideoName + ".zip";
 
-                        targetDir = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.name);
+                        targetDir = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
                         if (!targetDir.exists()) {
                             if (AppSettings.isNetworkAvailable(activity)) {
                                 targetDir.mkdirs();
@@ -184,16 +191,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 downloadManager = new DownloadQueue(4);
                                 DownloadNotifier notifier = new DownloadNotifier();
                                 tempZipPath = String.valueOf(targetDir) + "/temp/" + AppSettings.selectedCategory + ".zip";
-                                Uri downloadUri = Uri.parse(AppSettings.zipUrl);
+                                Uri downloadUri = Uri.parse(AppSettings.downloadUrl);
                                 Uri destinationUri = Uri.parse(tempZipPath);
                                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                                         .setDestination(destinationUri)
                                         .setPriority(DownloadRequest.Priority.HIGH)
                                         .setNotifier(notifier)
-                                        .setTitle("Download1")
+                                        .setTag("Download1")
                                         .setListener(downloadListener);
 
-                                if (downloadManager.getStatus(downloadId) == 64) {
+                                if (downloadManager.queryStatus(downloadId) == 64) {
                                     isDownloading = true;
                                     downloadId = downloadManager.add(downloadRequest);
                                 }
@@ -214,14 +221,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     lastClickedPosition = position;
-                    AppSettings.selectedSongName = video.name;
-                    File songDirectory = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + video.name + "/");
-                    AppSettings.currentSongName = video.name;
+                    AppSettings.selectedVideoName = video.vName;
+                    File songDirectory = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + video.vName + "/");
+                    AppSettings.currentVideoName = video.vName;
                     if (songDirectory.exists()) {
                         selectCount++;
-                        AppSettings.audioPath = songDirectory.getAbsolutePath() + "/" + video.name + ".mp3";
+                        AppSettings.audioPath = songDirectory.getAbsolutePath() + "/" + video.vName + ".mp3";
 
-                        AppSettings.lyricsPath = songDirectory.getAbsolutePath() + "/" + video.name + ".txt";
+                        AppSettings.lyricFilePath = songDirectory.getAbsolutePath() + "/" + video.vName + ".txt";
                         state = "selectingss";
                         Intent intent = new Intent(activity, ImageSelectionActivity.class);
                         activity.startActivity(intent);
@@ -245,15 +252,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (AppSettings.favoriteNames == null) {
                             AppSettings.favoriteNames = new ArrayList();
                         }
-                        AppSettings.favoriteNames.add(video.name);
+                        AppSettings.favoriteNames.add(video.vName);
 
                     } catch (Exception e) {
 
                     }
                     notifyItemChanged(position);
-                    AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
+                    AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
 
-                    AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                    AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
                     Log.e("poss_unfav", "" + AppSettings.favoriteVideos.size());
 
                 }
@@ -266,7 +273,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         AppSettings.favoriteVideos.remove(items.get(position));
                         try {
                             for (int i = 0; i < AppSettings.favoriteNames.size(); i++) {
-                                if (AppSettings.favoriteNames.get(i).toString().equals(video.name)) {
+                                if (AppSettings.favoriteNames.get(i).toString().equals(video.vName)) {
                                     AppSettings.favoriteNames.remove(i);
                                     notifyItemChanged(position);
                                     Log.e("removes____", "onClick: " + AppSettings.favoriteNames.size());
@@ -276,14 +283,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         }
                         notifyItemChanged(position);
-                        AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
+                        AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
 
-                        AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                        AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
                     } else {
                         AppSettings.favoriteVideos.remove(items.get(position));
                         try {
                             for (int i = 0; i < AppSettings.favoriteNames.size(); i++) {
-                                if (AppSettings.favoriteNames.get(i).toString().equals(video.name)) {
+                                if (AppSettings.favoriteNames.get(i).toString().equals(video.vName)) {
                                     AppSettings.favoriteNames.remove(i);
                                     notifyItemChanged(position);
                                     Log.e("removes____", "onClick: " + AppSettings.favoriteNames.size());
@@ -293,9 +300,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         }
                         notifyItemChanged(position);
-                        AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
+                        AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
 
-                        AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                        AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
                         Log.e("poss___fav", "" + AppSettings.favoriteVideos.size());
                     }
                 }
@@ -318,19 +325,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private String tempZipPath;
 
     private void runZipCommand(final String command) {
-        aet.a(new aev<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(aeu<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 int result = P7ZipApi.executeCommand(command);
-                emitter.a(result);
+                emitter.onNext(result);
 
             }
         })
-                .b(aha.a())
-                .a(afa.a())
-                .a(new afq<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer result) {
+                    public void accept(Integer result) {
                     }
 
                 });
@@ -341,13 +348,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class DownloadCallback implements DownloadListener {
         @Override
         public void onDownloadComplete(DownloadRequest download) {
-            if (download.getDownloadId() == downloadId) {
+            if (download.getId() == downloadId) {
                 currentHolder.progressLayout.setVisibility(View.GONE);
                 currentHolder.downloadButton.setVisibility(View.VISIBLE);
                 isDownloading = false;
-                File fileDirectory = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.currentSongName);
+                File fileDirectory = new File(baseDir + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.currentVideoName);
                 currentHolder.progressText.setText("100%");
-                runZipCommand(FileUtils.buildZipCommand(tempZipPath, fileDirectory.getAbsolutePath()));
+                runZipCommand(FileUtils.buildExtractCommand(tempZipPath, fileDirectory.getAbsolutePath()));
 
 
             }
@@ -356,7 +363,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onDownloadFailed(DownloadRequest download, int errorCode, String errorMessage) {
-            if (download.getDownloadId() == downloadId) {
+            if (download.getId() == downloadId) {
                 isDownloading = false;
                 if (targetDir.exists()) {
                     targetDir.delete();
@@ -366,8 +373,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public void onProgressUpdate(DownloadRequest download, long downloadBytes, long totalBytes, int progress) {
-            if (download.getDownloadId() == downloadId) {
+        public void onDownloadProgress(DownloadRequest download, long downloadBytes, long totalBytes, int progress) {
+            if (download.getId() == downloadId) {
                 currentHolder.progressText.setText(progress + "%");
             }
             notifyItemChanged(lastClickedPosition);

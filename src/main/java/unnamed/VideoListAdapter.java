@@ -27,6 +27,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.hzy.libp7zip.P7ZipApi;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,12 +212,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 VideoViewHolder vh = (VideoViewHolder) holder;
                 final CategoryModels.Category.Video video = (CategoryModels.Category.Video) items.get(position);
                 boundHolder = (VideoViewHolder) holder;
-                final File file = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.category + "/" + video.fileName);
+                final File file = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
 
                 /*ini the favorite */
                 try {
                     if (AppSettings.favoriteNames != null) {
-                        if (AppSettings.favoriteNames.contains(video.fileName)) {
+                        if (AppSettings.favoriteNames.contains(video.vName)) {
                             vh.favoriteButton.setVisibility(View.VISIBLE);
                             vh.unfavoriteButton.setVisibility(View.GONE);
                         } else {
@@ -223,8 +230,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
 
-                vh.title.setText(video.title);
-                ImageLoader.with(activity).load(video.thumbUrl).into(vh.thumbnail);
+                vh.title.setText(video.name);
+                ImageLoader.with(activity).load(video.thumb).into(vh.thumbnail);
                 if (file.exists() && !downloading) {
                     vh.downloadButton.setVisibility(View.GONE);
 
@@ -266,21 +273,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         if (MainActivity.permissionsGranted) {
                             lastClickedPosition = position;
-                            AppSettings.currentVideoName = video.fileName;
+                            AppSettings.currentVideoName = video.vName;
 
-                            AppSettings.downloadUrl = CipherClient.zip() + (AppSettings.category + "/" + AppSettings.currentVideoName + ".zip");
-                            downloadFile = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.category + "/" + video.fileName);
+                            AppSettings.downloadUrl = CipherClient.zip() + (AppSettings.selectedCategory + "/" + AppSettings.currentVideoName + ".zip");
+                            downloadFile = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
                             if (!downloadFile.exists()) {
 
 
-                                if (AppSettings.isOnline(activity)) {
+                                if (AppSettings.isNetworkAvailable(activity)) {
                                     downloadFile.mkdirs();
 
                                     downloadingPosition = position;
                                     downloader = new DownloadQueue(4);
                                     DownloadNotifier notifier = new DownloadNotifier();
 
-                                    tempPath = downloadFile + "/temp/" + AppSettings.category + ".zip";
+                                    tempPath = downloadFile + "/temp/" + AppSettings.selectedCategory + ".zip";
                                     Uri self = Uri.parse(AppSettings.downloadUrl);
 
                                     Uri dest = Uri.parse(tempPath);
@@ -322,13 +329,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View view) {
                         lastClickedPosition = position;
 
-                        AppSettings.selectedVideoName = video.fileName;
-                        File dir = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + video.fileName + "/");
-                        AppSettings.currentVideoName = video.fileName;
+                        AppSettings.selectedVideoName = video.vName;
+                        File dir = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + video.vName + "/");
+                        AppSettings.currentVideoName = video.vName;
                         if (dir.exists()) {
                             clickCount++;
-                            AppSettings.audioPath = dir.getAbsolutePath() + "/" + video.fileName + ".mp3";
-                            AppSettings.textPath = dir.getAbsolutePath() + "/" + video.fileName + ".txt";
+                            AppSettings.audioPath = dir.getAbsolutePath() + "/" + video.vName + ".mp3";
+                            AppSettings.lyricFilePath = dir.getAbsolutePath() + "/" + video.vName + ".txt";
                             pendingAction = "selectingss";
 
                             Intent Lintent = new Intent(activity, ImageSelectionActivity.class);
@@ -337,13 +344,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (position % 2 != 0) {
                                 try {
 
-                                    InterstitialAdManager.getInstance();
-                                    InterstitialAd interstitialAd = InterstitialAdManager.getInterstitialAd();
+                                    InterstitialAdManager.init();
+                                    InterstitialAd interstitialAd = InterstitialAdManager.getAd();
                                     if (interstitialAd.isLoaded()) {
                                         interstitialAd.show();
                                     } else {
-                                        InterstitialAdManager.getInstance();
-                                        InterstitialAdManager.loadAd(activity);
+                                        InterstitialAdManager.init();
+                                        InterstitialAdManager.load(activity);
                                     }
 
                                 }catch (Exception e){
@@ -375,13 +382,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (AppSettings.favoriteNames == null) {
                                 AppSettings.favoriteNames = new ArrayList<>();
                             }
-                            AppSettings.favoriteNames.add(video.fileName);
+                            AppSettings.favoriteNames.add(video.vName);
                         } catch (Exception e) {
 
                         }
                         notifyItemChanged(position);
-                        AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
-                        AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                        AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
+                        AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
                         Log.e("poss_unfav", "" + AppSettings.favoriteVideos.size());
 
                     }
@@ -391,12 +398,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.favoriteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppSettings.favoritesMode) {
+                        if (AppSettings.favoriteMode) {
 
                             AppSettings.favoriteVideos.remove(items.get(position));
                             try {
                                 for (int i = 0; i < AppSettings.favoriteNames.size(); i++) {
-                                    if (AppSettings.favoriteNames.get(i).toString().equals(video.fileName)) {
+                                    if (AppSettings.favoriteNames.get(i).toString().equals(video.vName)) {
 
                                         AppSettings.favoriteNames.remove(i);
                                         notifyItemChanged(position);
@@ -407,15 +414,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } catch (Exception e) {
                             }
                             notifyItemChanged(position);
-                            AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
-                            AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                            AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
+                            AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
 
                         }
                         else {
                             AppSettings.favoriteVideos.remove(items.get(position));
                             try {
                                 for (int i = 0; i < AppSettings.favoriteNames.size(); i++) {
-                                    if (AppSettings.favoriteNames.get(i).toString().equals(video.fileName)) {
+                                    if (AppSettings.favoriteNames.get(i).toString().equals(video.vName)) {
 
                                         AppSettings.favoriteNames.remove(i);
                                         notifyItemChanged(position);
@@ -426,8 +433,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } catch (Exception e) {
                             }
                             notifyItemChanged(position);
-                            AppSettings.saveFavoriteVideos(activity, AppSettings.favoriteVideos, AppSettings.favoriteVideosKey);
-                            AppSettings.saveFavoriteNames(activity, AppSettings.favoriteNames, AppSettings.favoriteNamesKey);
+                            AppSettings.saveVideoList(activity, AppSettings.favoriteVideos, AppSettings.favouritesPrefKey);
+                            AppSettings.saveStringList(activity, AppSettings.favoriteNames, AppSettings.matchListPrefKey);
 
                             Log.e("poss___fav", "" + AppSettings.favoriteVideos.size());
                         }
@@ -544,7 +551,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void runP7zipCommand(final String command) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 emitter.onNext(Integer.valueOf(P7ZipApi.executeCommand(command)));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {

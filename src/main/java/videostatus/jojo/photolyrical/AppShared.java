@@ -31,6 +31,10 @@ public class AppShared {
     public static ArrayList<String> cachedFonts = new ArrayList<>();
     public static int launchCount = 0;
     public static int rewardedViewCount = 0;
+    public static String nativeAdUnitId = "ca-app-pub-0000000000000000/0000000003";
+    public static ArrayList<String> videoFrames = new ArrayList<>();
+    public static ArrayList<String> lyricFramePaths = new ArrayList<>();
+    public static int createStatus = 0;
 
     public static boolean isNetworkAvailable(Context appContext) {
         NetworkInfo networkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();

@@ -54,9 +54,9 @@ import unnamed.FontAdapter;
 import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.NewGalley.ImageSelectionActivity;
 import videostatus.jojo.photolyrical.activity.FinalVideoCreateActivity;
-import videostatus.jojo.photolyrical.holocolorpicker.ColorPicker;
-import videostatus.jojo.photolyrical.holocolorpicker.OpacityBar;
-import videostatus.jojo.photolyrical.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 
 public class Preview extends Activity implements RewardedVideoAdListener {
     public static Activity currentActivity;
@@ -111,13 +111,13 @@ public class Preview extends Activity implements RewardedVideoAdListener {
         loadRewardedAd();
 
         try {
-            ImageSelectionActivity.instance.finish();
+            ImageSelectionActivity.activeInstance.finish();
         }
         catch (NullPointerException e){
 
         }
         resetPlayback();
-        AppSettings.selectedList.clear();
+        appController.clearSelection(getApplicationContext());
         appController.prepareVideoCreation(getApplicationContext());
         Intent i = new Intent(Preview.this,FinalVideoCreateActivity.class);
         startActivity(i);
@@ -149,7 +149,7 @@ public class Preview extends Activity implements RewardedVideoAdListener {
     private void loadRewardedAd() {
         try {
             if (!rewardedVideoAd.isLoaded()) {
-                rewardedVideoAd.loadAd(AppSettings.rewardedAdUnitId, new AdRequest.Builder().build());
+                rewardedVideoAd.loadAd(AppShared.rewardedAdUnitId, new AdRequest.Builder().build());
             }
         }
         catch (Exception e){
@@ -321,13 +321,13 @@ public class Preview extends Activity implements RewardedVideoAdListener {
                 }
                 else {
                     try {
-                        ImageSelectionActivity.instance.finish();
+                        ImageSelectionActivity.activeInstance.finish();
                     }
                     catch (NullPointerException e){
 
                     }
                     resetPlayback();
-                    AppSettings.selectedList.clear();
+                    appController.clearSelection(getApplicationContext());
 
                     appController.prepareVideoCreation(getApplicationContext());
                     Intent i = new Intent(Preview.this,FinalVideoCreateActivity.class);
@@ -449,7 +449,7 @@ public class Preview extends Activity implements RewardedVideoAdListener {
 
     public void loadImagePaths() {
         imagePaths.clear();
-        imagePaths.addAll(AppShared.selectedImagePaths);
+        imagePaths.addAll(AppShared.videoFrames);
     }
 
     void cycleImages() {

@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 import unnamed.ImageLoader;
-import unnamed.ImageRequestManager;
+import unnamed.ImageRequests;
 
 import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.MyApplication;
@@ -35,7 +35,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     private ArrayList<AlbumItem> albumItems = new ArrayList<>();
     private LayoutInflater inflater;
     private OnItemClickListener<Object> listener;
-    ImageRequestManager imageLoader;
+    ImageRequests imageLoader;
 
     public String getAlbumName(int index) {
         return albumNames.get(index);

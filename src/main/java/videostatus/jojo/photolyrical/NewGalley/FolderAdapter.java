@@ -55,17 +55,17 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public FolderAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = ImageLoader.fromContext(context);
+        this.imageLoader = ImageLoader.with(context);
         this.imagePrefix = MyApplication.imagePrefix;
     }
 
     public ImageData getItem(int position) {
-        return (ImageData) app.getImagesByFolder(app.getSelectedFolder()).get(position);
+        return (ImageData) app.getImagesByAlbum(app.getSelectedFolder()).get(position);
     }
 
     @Override
     public int getItemCount() {
-        return app.getImagesByFolder(app.getSelectedFolder()).size();
+        return app.getImagesByAlbum(app.getSelectedFolder()).size();
     }
 
     public void bindItem(final FolderViewHolder viewHolder, final int position) {

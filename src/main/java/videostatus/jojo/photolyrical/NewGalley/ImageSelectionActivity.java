@@ -38,6 +38,7 @@ import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.MyApplication;
 import videostatus.jojo.photolyrical.activity.TransitionActivity;
 import videostatus.jojo.photolyrical.AppSettings;
+import videostatus.jojo.photolyrical.Utils;
 
 /**
  * Main Activity used for picking images. Responsible for initializing
@@ -70,6 +71,7 @@ public class ImageSelectionActivity extends Activity {
     private Dialog dialog;
     private ArrayList<ImageData> pendingItems = new ArrayList<>();
     public boolean fromPreview = false;
+    public boolean isEditMode = false;
 
     private void bindListeners() {
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -82,16 +84,16 @@ public class ImageSelectionActivity extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (AppSettings.downloadCount != 0 && AppSettings.downloadCount == 8) {
-                    for (int i = 0; i < AppSettings.recentSearches.size(); i++) {
+                if (Utils.selectedImageCount != 0 && Utils.selectedImageCount == 8) {
+                    for (int i = 0; i < Utils.selectedImagePaths.size(); i++) {
                         ImageData imageData = new ImageData();
-                        imageData.setImagePath(AppSettings.recentSearches.get(i).toString());
+                        imageData.setImagePath(Utils.selectedImagePaths.get(i).toString());
                         app.setSelectedImage(i, imageData);
                     }
                     Intent intent = new Intent(ImageSelectionActivity.this, TransitionActivity.class);
                     startActivity(intent);
                     MyApplication.videoImages = new ArrayList<>();
-                    AppSettings.downloadCount = 0;
+                    Utils.selectedImageCount = 0;
                 } else {
                     Toast.makeText(ImageSelectionActivity.this.app, "Please Select More Then 8 Image", Toast.LENGTH_SHORT).show();
                 }
@@ -176,6 +178,7 @@ public class ImageSelectionActivity extends Activity {
         for (int i = app.getSelectedImages().size() - 1; i >= 0; i--) {
             app.removeSelectedImage(i);
         }
+        app.clearSelection(this);
         imageCount.setText("(0/8)");
         selectedAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();
@@ -220,6 +223,7 @@ public class ImageSelectionActivity extends Activity {
 
         selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedList.setAdapter(selectedAdapter);
+        new ItemTouchHelper(touchCallback).attachToRecyclerView(selectedList);
         imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
     }
 
@@ -286,6 +290,8 @@ public class ImageSelectionActivity extends Activity {
                     ImageData imageData = new ImageData();
                     imageData.imagePath = lastPath;
                     app.addSelectedImage(imageData);
+                    Utils.selectedImageCount++;
+                    Utils.selectedImagePaths.add(lastPath);
                     imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
                     selectedAdapter.notifyDataSetChanged();
                     break;

@@ -6,7 +6,7 @@ import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AttrResources;
+import videostatus.jojo.R;
 
 public class ImageSelectionScaleCardLayout extends CardView {
     public int ratioHeight = 640;
@@ -27,7 +27,7 @@ public class ImageSelectionScaleCardLayout extends CardView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.styleable.ImageSelectionScaleCardLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageSelectionScaleCardLayout);
         this.ratioHeight = a.getInt(0, 200);
         this.ratioWidth = a.getInt(1, 200);
         a.recycle();

@@ -62,7 +62,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        this.imageLoader = ImageLoader.fromActivity(activity);
+        this.imageLoader = ImageLoader.with(activity);
     }
 
     private boolean isMinimumReached() {
@@ -161,6 +161,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
 
     public synchronized void moveItem(int from, int to) {
         Collections.swap(app.getSelectedImages(), from, to);
+        Collections.swap(Utils.selectedImagePaths, from, to);
         notifyItemMoved(from, to);
     }
 }

@@ -173,7 +173,7 @@ public class CreationActivity extends AppCompatActivity implements View.OnClickL
                 Utils.videoName = selectedVideo.getName();
                 Utils.videoPath = selectedVideo.getAbsolutePath();
 
-                Intent intent = new Intent(context,SelectingActivity.class);
+                Intent intent = new Intent(context,SaveShowActivity.class);
                 startActivity(intent);
             }
         };

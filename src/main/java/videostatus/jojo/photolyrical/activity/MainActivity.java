@@ -32,6 +32,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -61,18 +64,16 @@ import unnamed.AlbumAdapter;
 import unnamed.CategoryModels;
 import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
-import unnamed.JsonRequest;
-import unnamed.NetworkError;
 import unnamed.RequestQueueManager;
-import unnamed.ResponseListeners;
 import unnamed.VideoAdapter;
 import unnamed.VideoListAdapter;
 
 import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.AppSettings;
 import videostatus.jojo.photolyrical.Exit_Activity;
-import videostatus.jojo.photolyrical.FileUtils2;
+import videostatus.jojo.photolyrical.FileUtils;
 import videostatus.jojo.photolyrical.MyApplication;
+import videostatus.jojo.photolyrical.Utils;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Log.e("path_00", appFiles.length + "");
         try {
-            if (AppSettings.isOnline(currentActivity)) {
+            if (AppSettings.isNetworkAvailable(currentActivity)) {
                 if (AppSettings.offlineVideos != null) {
                     if (AppSettings.offlineVideos.size() > 0) {
                         for (int i = 0; i < AppSettings.offlineVideos.size(); i++) {
@@ -293,10 +294,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadFavVideos() {
         AppSettings.favoriteList = new ArrayList<>();
         try {
-            if (AppSettings.isOnline(currentActivity)) {
-                if (AppSettings.savedFavorites != null) {
-                    if (AppSettings.savedFavorites.size() > 0) {
-                        AppSettings.favoriteList.addAll(AppSettings.savedFavorites);
+            if (AppSettings.isNetworkAvailable(currentActivity)) {
+                if (AppSettings.favoriteVideos != null) {
+                    if (AppSettings.favoriteVideos.size() > 0) {
+                        AppSettings.favoriteList.addAll(AppSettings.favoriteVideos);
                         Collections.reverse(AppSettings.favoriteList);
                         if (AppSettings.favoriteList.size() > 0) {
                             preloadFavAds();
@@ -328,8 +329,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.setCancelable(false);
         getWindow().setFlags(1024, 1024);
         try {
-            FileUtils2.createFolders();
-            FileUtils2.copyAssets();
+            FileUtils.createFolders();
+            FileUtils.copyAssets();
         } catch (Exception e) {
         }
 
@@ -388,13 +389,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
-            AppSettings.savedFavorites = AppSettings.loadFavorites(currentActivity, AppSettings.favoritesKey);
-            AppSettings.savedTemp = AppSettings.loadTempVideos(currentActivity, AppSettings.tempKey);
-            Log.e("uvsssssssss", AppSettings.savedFavorites.size() + "");
+            AppSettings.favoriteVideos = AppSettings.loadVideoList(currentActivity, AppSettings.favouritesPrefKey);
+            AppSettings.favoriteNames = AppSettings.loadStringList(currentActivity, AppSettings.matchListPrefKey);
+            Log.e("uvsssssssss", AppSettings.favoriteVideos.size() + "");
 
-            if (AppSettings.savedFavorites == null) {
-                AppSettings.savedFavorites = new ArrayList<>();
-                AppSettings.savedTemp = new ArrayList<>();
+            if (AppSettings.favoriteVideos == null) {
+                AppSettings.favoriteVideos = new ArrayList<>();
+                AppSettings.favoriteNames = new ArrayList<>();
             }
         } catch (Exception e) {
         }
@@ -554,12 +555,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout.addDrawerListener(toggle);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.menu1);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.menu1);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     void loadMainVideos() {
-        if (AppSettings.isOnline(currentActivity)) {
+        if (AppSettings.isNetworkAvailable(currentActivity)) {
             AppSettings.currentVideos = new ArrayList<>();
             if (AppSettings.categories.size() > 0) {
                 for (int i = 0; i < AppSettings.categories.size(); i++) {
@@ -576,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             } else {
                 try {
-                    if (AppSettings.isOnline(currentActivity)) {
+                    if (AppSettings.isNetworkAvailable(currentActivity)) {
                         String encryptedData = CipherClient.flag()
                                 + "?category=" + AppSettings.categories.get(AppSettings.selectedCategoryIndex).name;
                         loadVideosFromUrl(encryptedData);
@@ -598,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AppSettings.selectedCategory = AppSettings.categories.get(pos).name;
                     AppSettings.selectedCategoryIndex = pos;
 
-                    if (AppSettings.isOnline(currentActivity)) {
+                    if (AppSettings.isNetworkAvailable(currentActivity)) {
                         AppSettings.adClickCount++;
                         AppSettings.currentVideos = new ArrayList<>();
                         if (AppSettings.categories.size() > 0) {
@@ -615,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         } else {
                             try {
-                                if (AppSettings.isOnline(currentActivity)) {
+                                if (AppSettings.isNetworkAvailable(currentActivity)) {
                                     String encryptedData = CipherClient.flag()
                                             + "?category=" + AppSettings.categories.get(pos).name;
                                     loadVideosFromUrl(encryptedData);
@@ -657,9 +658,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void fetchCategories() {
-        JsonRequest CategoryVolleyRequest = new JsonRequest(0,
+        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(0,
                 CipherClient.flag(), null,
-                new ResponseListeners.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("ok", response.toString());
@@ -695,8 +696,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                             if (AppSettings.categories.size() > 0) {
                                 AppSettings.offlineVideos = new ArrayList<>();
-                                AppSettings.saveOfflineVideos(currentActivity, AppSettings.videoList, AppSettings.offlineKey);
-                                AppSettings.offlineVideos = AppSettings.loadOfflineVideos(currentActivity, AppSettings.offlineKey);
+                                AppSettings.saveVideoListAndApply(currentActivity, AppSettings.videoList, AppSettings.popPreferenceKey);
+                                AppSettings.offlineVideos = AppSettings.loadVideoListAlt(currentActivity, AppSettings.popPreferenceKey);
                                 noInternetLayout.setVisibility(View.GONE);
                                 loadingLayout.setVisibility(View.GONE);
                                 LinearLayoutManager manager = new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false);
@@ -718,9 +719,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Log.e("onResponse: ", "" + e.getMessage());
                         }
                     }
-                }, new ResponseListeners.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("onResponse: ", "" + error.getMessage());
             }
         });
@@ -889,8 +890,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void loadVideosFromUrl(String url) {
         AppSettings.currentVideos = new ArrayList<>();
-        JsonRequest CategoryVolleyRequest = new JsonRequest(1, url, null,
-                new ResponseListeners.SuccessListener<JSONObject>() {
+        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(1, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("ok", response.toString());
@@ -926,9 +927,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } catch (Exception e) {
                         }
                     }
-                }, new ResponseListeners.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("onResponse: ", "" + error.getMessage());
             }
         });
@@ -936,9 +937,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadDefaultCategory() {
-        if(AppSettings.isOnline(currentActivity)) {
+        if(AppSettings.isNetworkAvailable(currentActivity)) {
             try {
-                if (AppSettings.isOnline(currentActivity)) {
+                if (AppSettings.isNetworkAvailable(currentActivity)) {
                     AppSettings.selectedCategory = "Bollywood";
                     AppSettings.currentVideos.addAll(AppSettings.categories.get(0).videos);
                     preloadMainAds();
@@ -959,13 +960,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadCategories() {
         AppSettings.favoriteMode = false;
         try {
-            if (AppSettings.isOnline(currentActivity)) {
+            if (AppSettings.isNetworkAvailable(currentActivity)) {
                 noInternetLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 fetchCategories();
             } else {
                 try {
-                    AppSettings.offlineVideos = AppSettings.loadOfflineVideos(currentActivity, AppSettings.offlineKey);
+                    AppSettings.offlineVideos = AppSettings.loadVideoListAlt(currentActivity, AppSettings.popPreferenceKey);
                 } catch (Exception e) {
                 }
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -980,7 +981,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (view.getId()) {
             case R.id.img_click:
                 try {
-                    if (AppSettings.isOnline(currentActivity)) {
+                    if (AppSettings.isNetworkAvailable(currentActivity)) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=videomedia.photovideomaker")));
                         } catch (ActivityNotFoundException ex) {
@@ -995,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.txt_no_internet_connection:
                 AppSettings.favoriteMode = false;
                 try {
-                    if (AppSettings.isOnline(currentActivity)) {
+                    if (AppSettings.isNetworkAvailable(currentActivity)) {
                         loadCategories();
                     } else
                         Toast.makeText(currentActivity, "Please Connect Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1013,9 +1014,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 templateIcon.setImageResource(R.drawable.templates_unpress);
 
                 try {
-                    AppSettings.savedFavorites = AppSettings.loadFavorites(currentActivity, AppSettings.favoritesKey);
-                    AppSettings.savedTemp = AppSettings.loadTempVideos(currentActivity, AppSettings.tempKey);
-                    Log.e("uvsssssssss", AppSettings.savedFavorites.size() + "");
+                    AppSettings.favoriteVideos = AppSettings.loadVideoList(currentActivity, AppSettings.favouritesPrefKey);
+                    AppSettings.favoriteNames = AppSettings.loadStringList(currentActivity, AppSettings.matchListPrefKey);
+                    Log.e("uvsssssssss", AppSettings.favoriteVideos.size() + "");
                 } catch (Exception e) {
                 }
 
@@ -1095,7 +1096,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.menuRateUs:
-                if (AppSettings.isOnline(currentActivity)) {
+                if (AppSettings.isNetworkAvailable(currentActivity)) {
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=videostatus.jojo");
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }else Toast.makeText(MainActivity.this, "Please Connect Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1109,8 +1110,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.menuPrivacy:
-                if (AppSettings.isOnline(this)) {
-                    Uri uri = Uri.parse(AppSettings.privacyUrl);
+                if (AppSettings.isNetworkAvailable(this)) {
+                    Uri uri = Uri.parse(Utils.privacyPolicyUrl);
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } else
                     Toast.makeText(this, "Check Your Internet Connection And Try Again.", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import videostatus.jojo.R;
+import videostatus.jojo.photolyrical.AppSettings;
 import videostatus.jojo.photolyrical.Utils;
 
 public class PrivacyActivity extends Activity {
@@ -58,7 +59,7 @@ public class PrivacyActivity extends Activity {
 
                 @Override
                 public void onClick(View view) {
-                    if (Utils.isNetworkAvailable(PrivacyActivity.this)) {
+                    if (AppSettings.isNetworkAvailable(PrivacyActivity.this)) {
                         Uri webpage = Uri.parse(Utils.privacyPolicyUrl);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);

@@ -53,11 +53,12 @@ import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.AppSettings;
 import videostatus.jojo.photolyrical.AppShared;
 import videostatus.jojo.photolyrical.BitmapUtils;
-import videostatus.jojo.photolyrical.FileUtils2;
+import videostatus.jojo.photolyrical.FileUtils;
 import videostatus.jojo.photolyrical.MyApplication;
 import videostatus.jojo.photolyrical.OverlayEffect;
 import videostatus.jojo.photolyrical.Preview;
 import videostatus.jojo.photolyrical.TransitionStyle;
+import videostatus.jojo.photolyrical.Utils;
 
 public class VideoCreateActivity extends AppCompatActivity {
     private RelativeLayout adContainer;
@@ -277,7 +278,7 @@ public class VideoCreateActivity extends AppCompatActivity {
         // Draw the Overlap Video
         mainTitleView.setText("OverLap Video (1/1)");
         subTitleView.setText("0");
-        FileUtils2.clearImageDir(MyApplication.selectedStyle.toString());
+        FileUtils.clearImageDir(MyApplication.selectedStyle.toString());
         MyApplication.videoImages.clear();
 
         if (TransitionStyle.Shine.getLabel().equals(AppSettings.selectedStyleName)) {
@@ -487,8 +488,8 @@ public class VideoCreateActivity extends AppCompatActivity {
                 tempPaths.clear();
                 collectTempFiles();
                 AppShared.videoFrames.clear();
-                lyricLines.addAll(AppSettings.selectedImages);
-                AppShared.videoFrames.addAll(AppSettings.selectedImages);
+                lyricLines.addAll(Utils.selectedImagePaths);
+                AppShared.videoFrames.addAll(Utils.selectedImagePaths);
                 imagePaths = AppShared.videoFrames;
                 AppShared.videoFrames = new ArrayList<>();
                 app.initRender();
@@ -513,10 +514,10 @@ public class VideoCreateActivity extends AppCompatActivity {
             tempFiles = tempFolder.listFiles();
             for (int j = 0; j < tempFiles.length; j++) {
                 if (tempFiles[j].getName().contains("ly")) {
-                    AppShared.lyricImages.add(tempFiles[j].getAbsolutePath());
+                    AppShared.lyricFramePaths.add(tempFiles[j].getAbsolutePath());
                 }
             }
-            Collections.sort(AppShared.lyricImages);
+            Collections.sort(AppShared.lyricFramePaths);
 
         }
     }
@@ -556,18 +557,18 @@ public class VideoCreateActivity extends AppCompatActivity {
         imageCount = imagePaths.size();
         int k = 0;
         while (k < imagePaths.size()) {
-            File indexFile = FileUtils2.getImageDir(MyApplication.selectedStyle.toString(), k);
+            File indexFile = FileUtils.getImageDir(MyApplication.selectedStyle.toString(), k);
             if (prior == null || prior.isRecycled()) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(imagePaths.get(k).toString());
-                Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, MyApplication.videoWidth, MyApplication.videoHeight);
-                prior = BitmapUtils.combineBitmaps(scaled, scaled, MyApplication.videoWidth, MyApplication.videoHeight, this);
+                Bitmap bitmap = BitmapUtils.loadOrientedBitmap(imagePaths.get(k).toString());
+                Bitmap scaled = BitmapUtils.centerCropBitmap(bitmap, MyApplication.videoWidth, MyApplication.videoHeight);
+                prior = BitmapUtils.compositeOnBlurredBackground(scaled, scaled, MyApplication.videoWidth, MyApplication.videoHeight, this);
                 scaled.recycle();
                 bitmap.recycle();
             }
-            Bitmap current = BitmapUtils.scaleBitmap(BitmapUtils.loadBitmap(imagePaths.get(k).toString()),
+            Bitmap current = BitmapUtils.centerCropBitmap(BitmapUtils.loadOrientedBitmap(imagePaths.get(k).toString()),
                     MyApplication.videoWidth, MyApplication.videoHeight);
-            Bitmap bitmap2 = BitmapUtils.scaleBitmap(current, MyApplication.videoWidth, MyApplication.videoHeight);
-            final Bitmap curr = BitmapUtils.combineBitmaps(current, bitmap2, MyApplication.videoWidth, MyApplication.videoHeight, this);
+            Bitmap bitmap2 = BitmapUtils.centerCropBitmap(current, MyApplication.videoWidth, MyApplication.videoHeight);
+            final Bitmap curr = BitmapUtils.compositeOnBlurredBackground(current, bitmap2, MyApplication.videoWidth, MyApplication.videoHeight, this);
             bitmap2.recycle();
             current.recycle();
             System.gc();
