@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import contentserver.ContentServer;
 
+import videostatus.jojo.photolyrical.activity.MainActivity;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,6 +39,29 @@ public final class AppTestSupport {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The main screen, online, once it lists the first category's videos. */
+    public static MainActivity openMain() throws IOException {
+        startContentServer();
+        setNetwork(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView videos = main.findViewById(R.id.viewPager_sub);
+        waitFor(() -> videos.getChildCount() > 0, 10000);
+        return main;
+    }
+
+    /** Waits until the AsyncTasks queued so far (they run one after another) have finished. */
+    public static void waitForAsyncTasks(long millis) {
+        final AtomicBoolean done = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                done.set(true);
+                return null;
+            }
+        }.execute();
+        waitFor(done::get, millis);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
