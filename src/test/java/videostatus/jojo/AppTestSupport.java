@@ -2,7 +2,11 @@ package videostatus.jojo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -42,13 +46,35 @@ public final class AppTestSupport {
     }
 
     /** The main screen, online, once it lists the first category's videos. */
-    public static MainActivity openMain() throws IOException {
+    public static MainActivity openMain() throws Exception {
         startContentServer();
         setNetwork(true);
+        // a new app process: the permission library's request of an earlier test is gone
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView videos = main.findViewById(R.id.viewPager_sub);
         waitFor(() -> videos.getChildCount() > 0, 10000);
         return main;
+    }
+
+    /** The device's answer to the storage request the main screen made: the permission activity runs and reports. */
+    public static void answerStorage(MainActivity main, boolean grant) throws ClassNotFoundException {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        }
+        Intent permission = shadowOf(main).getNextStartedActivity();
+        Activity dexter = Robolectric.buildActivity(Class.forName(permission.getComponent().getClassName())
+                .asSubclass(Activity.class), permission).setup().get();
+        if (grant) {
+            waitFor(() -> MainActivity.permissionsGranted, 5000);
+        } else {
+            waitFor(() -> true, 0);
+            dexter.onRequestPermissionsResult(42, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            waitFor(() -> true, 0);
+        }
     }
 
     /** Waits until the AsyncTasks queued so far (they run one after another) have finished. */

@@ -139,6 +139,7 @@ public class MainScreenTest {
         assertEquals(Utils.privacyPolicyUrl, shadowOf(main).getNextStartedActivity().getDataString());
 
         AppTestSupport.setNetwork(false);
+        shadowOf(main).clearNextStartedActivities();
         menu.performIdentifierAction(R.id.menuRateUs, 0);
         assertEquals("Please Connect Internet Connection", ShadowToast.getTextOfLatestToast());
         menu.performIdentifierAction(R.id.menuPrivacy, 0);
