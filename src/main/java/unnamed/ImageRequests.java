@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -64,7 +65,9 @@ public class ImageRequests {
                     }
                 });
             } else {
-                view.setImageBitmap(decodeFile());
+                Bitmap bitmap = decodeFile();
+                // an unreadable photo leaves the view empty
+                view.setImageDrawable(bitmap == null ? null : new BitmapDrawable(view.getResources(), bitmap));
             }
         }
 

@@ -77,6 +77,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** A photo on the device: a plain-colour JPEG (needs the host's native graphics). */
+    public static String makePhoto(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getAbsolutePath();
+    }
+
     /** Waits until the AsyncTasks queued so far (they run one after another) have finished. */
     public static void waitForAsyncTasks(long millis) {
         final AtomicBoolean done = new AtomicBoolean();
