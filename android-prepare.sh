@@ -4,9 +4,10 @@
 #  1. unzip each AAR next to itself: target/aar/<artifactId>-<version>/
 #  2. aapt: app res + each app-library res -> R.java for the app package and for every
 #     library package that has res (--extra-packages), plus the resource apk target/resources.ap_
+#     that Robolectric runs the app with: its assets are the app's merged with stubs/assets (the
+#     ffmpeg stand-in), for runs and tests only
 #  3. classes.jar (+ libs/*.jar) of app AARs -> target/classes, of test AARs -> target/test-classes
-#  4. com/android/tools/test_config.properties (as the Android Gradle plugin writes it) for Robolectric,
-#     with the app's assets merged with stubs/assets (the ffmpeg stand-in) for runs and tests only
+#  4. com/android/tools/test_config.properties (as the Android Gradle plugin writes it) for Robolectric
 set -euo pipefail
 cd "$(dirname "$0")"
 BASE=$PWD
@@ -38,16 +39,15 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 mkdir -p "$T/generated-sources/r"
+rm -rf "$T/merged-assets" && mkdir -p "$T/merged-assets"
+cp -r src/main/assets/. stubs/assets/. "$T/merged-assets/"
 aapt_cmd=(aapt package -f -m --auto-add-overlay
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES"
-  "${res_args[@]}" -A src/main/assets
+  "${res_args[@]}" -A "$T/merged-assets"
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
   -J "$T/generated-sources/r" -F "$T/resources.ap_")
 echo "${aapt_cmd[*]}" > "$T/aapt-command.txt"
 "${aapt_cmd[@]}"
-
-rm -rf "$T/merged-assets" && mkdir -p "$T/merged-assets"
-cp -r src/main/assets/. stubs/assets/. "$T/merged-assets/"
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

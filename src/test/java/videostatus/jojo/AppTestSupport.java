@@ -45,14 +45,20 @@ public final class AppTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** A new app process: singletons that keep an earlier test's context or request are gone. */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Class<?> singleton : new Class<?>[]{com.karumi.dexter.Dexter.class, unnamed.FfmpegManager.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** The main screen, online, once it lists the first category's videos. */
     public static MainActivity openMain() throws Exception {
         startContentServer();
         setNetwork(true);
-        // a new app process: the permission library's request of an earlier test is gone
-        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
+        newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView videos = main.findViewById(R.id.viewPager_sub);
         waitFor(() -> videos.getChildCount() > 0, 10000);

@@ -65,6 +65,7 @@ public class PreviewTest {
             Files.copy(zip.getInputStream(zip.getEntry("yaari.mp3")), song.toPath());
         }
         AppSettings.audioPath = song.getAbsolutePath();
+        AppSettings.currentVideoName = "yaari";
         // the device knows the song: its length, ready at once
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppSettings.audioPath), new ShadowMediaPlayer.MediaInfo(songMillis, 0));
     }

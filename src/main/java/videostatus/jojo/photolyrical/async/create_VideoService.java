@@ -70,7 +70,7 @@ public class create_VideoService extends Service {
                         "-f", "concat", "-safe", "0", "-i", writeList("frames.txt", AppShared.videoFrames, FRAME_SECONDS).getPath(),
                         "-f", "concat", "-safe", "0", "-i", writeList("lyrics.txt", AppShared.lyricFramePaths, LYRIC_SECONDS).getPath(),
                         "-i", AppSettings.audioPath,
-                        "-filter_complex", "[0:v]scale=" + size + ",setsar=1[bg];[1:v]scale=" + size + "[fg];[bg][fg]overlay,format=yuv420p[v]",
+                        "-filter_complex", "[0:v]scale=" + size + ",setsar=1[bg];[1:v]scale=" + size + "[fg];[bg][fg]overlay=shortest=1,format=yuv420p[v]",
                         "-map", "[v]", "-map", "2:a", "-r", "25", "-c:v", "mpeg4", "-q:v", "4", "-c:a", "aac",
                         "-shortest", video.getPath()};
                 Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
