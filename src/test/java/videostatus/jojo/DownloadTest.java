@@ -44,7 +44,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadAsksForStorageThenFetchesAndUnpacksTheTemplate() throws Exception {
+    public void downloadAsksForStorageThenFetchesAndUnpacksTheTemplateForUseNow() throws Exception {
         AppTestSupport.answerStorage(main, false);
         assertFalse(MainActivity.permissionsGranted);
         download(0); // asks again: answered below
@@ -59,6 +59,11 @@ public class DownloadTest {
                 && row(0).findViewById(R.id.txtUseNow).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, row(0).findViewById(R.id.imgDownload).getVisibility());
         assertEquals(8, new String(java.nio.file.Files.readAllBytes(lyrics.toPath())).trim().split("\n").length);
+
+        row(0).findViewById(R.id.txtUseNow).performClick();
+        assertEquals(ImageSelectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(song.getAbsolutePath(), AppSettings.audioPath);
+        assertEquals(lyrics.getAbsolutePath(), AppSettings.lyricFilePath);
 
         download(0);
         assertEquals("Aleready Downloaded", ShadowToast.getTextOfLatestToast());

@@ -90,14 +90,16 @@ public class PreviewTest {
         return frames;
     }
 
-    /** Waits for the re-render of the eight lyric frames, and checks each of them changed. */
-    private void assertReRendered(List<byte[]> before) throws Exception {
+    /** Waits for the re-render of the eight lyric frames; returns how many of them changed. */
+    private int reRendered(List<byte[]> before) throws Exception {
         AppTestSupport.waitFor(() -> !Preview.progressDialog.isShowing(), 20000);
-        List<byte[]> after = lyricFrames();
-        for (int i = 0; i < 8; i++) {
-            assertFalse("ly" + (i + 1), java.util.Arrays.equals(before.get(i), after.get(i)));
-        }
         assertEquals(8, AppShared.lyricFramePaths.size());
+        List<byte[]> after = lyricFrames();
+        int changed = 0;
+        for (int i = 0; i < 8; i++) {
+            changed += java.util.Arrays.equals(before.get(i), after.get(i)) ? 0 : 1;
+        }
+        return changed;
     }
 
     @Test
@@ -124,17 +126,22 @@ public class PreviewTest {
     }
 
     @Test
-    public void aCornerAndAThemeEachReRenderTheEightLyricFrames() throws Exception {
+    public void aCornerTheRandomPlacementAndAThemeEachReRenderTheLyricFrames() throws Exception {
         preview.findViewById(R.id.set_gravity).performClick();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.gravity_lay).getVisibility());
         preview.findViewById(R.id.top_left).performClick();
         assertEquals(View.GONE, preview.findViewById(R.id.gravity_lay).getVisibility());
-        assertReRendered(lyricFrames());
+        assertEquals(8, reRendered(lyricFrames()));
 
         List<byte[]> topLeft = lyricFrames();
         preview.findViewById(R.id.set_gravity).performClick();
         preview.findViewById(R.id.bottom_right).performClick();
-        assertReRendered(topLeft);
+        assertEquals(8, reRendered(topLeft));
+
+        // the random placement moves the lyrics of the frames that were at the bottom right
+        List<byte[]> bottomRight = lyricFrames();
+        preview.findViewById(R.id.random).performClick();
+        assertTrue(reRendered(bottomRight) >= 4);
 
         List<byte[]> white = lyricFrames();
         preview.findViewById(R.id.set_theme).performClick();
@@ -144,7 +151,7 @@ public class PreviewTest {
         assertTrue(theme.isFinishing());
         assertEquals(2, Preview.lyricMode);
         shadowOf(preview).receiveResult(themes, Activity.RESULT_OK, null);
-        assertReRendered(white);
+        assertEquals(8, reRendered(white));
     }
 
     @Test
@@ -162,7 +169,7 @@ public class PreviewTest {
         ((ColorPicker) dialog.findViewById(R.id.picker)).setColor(Color.RED);
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(Color.RED, Preview.lyricText.getCurrentTextColor());
-        assertReRendered(before);
+        assertEquals(8, reRendered(before));
     }
 
     private Select_Typface openFonts() {
