@@ -22,11 +22,12 @@ public class FileUtils {
     /** Copies the lyric fonts out of the assets into the app's folder, once. */
     public static void copyAssets() throws java.io.IOException {
         Context context = MyApplication.getInstance();
-        File fonts = new File(context.getFilesDir(), context.getString(R.string.app_name1) + "/fonts");
+        String folder = context.getString(R.string.app_name1) + "/fonts";
+        File fonts = new File(context.getFilesDir(), folder);
         fonts.mkdirs();
         for (String font : context.getAssets().list("fonts")) {
             if (!new File(fonts, font).exists()) {
-                AppShared.copyAssetToFile(context, "fonts/" + font, context.getString(R.string.app_name1) + "/fonts/" + font);
+                AppShared.copyAssetToFile(context, "fonts/" + font, folder + "/" + font);
             }
         }
     }
