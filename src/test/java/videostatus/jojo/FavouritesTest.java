@@ -70,5 +70,13 @@ public class FavouritesTest {
         openFavourites(main);
         AppTestSupport.waitFor(() -> favourites.getChildCount() == 1, 5000);
         assertEquals("Dil Ki Baat", ((TextView) favourites.getChildAt(0).findViewById(R.id.txtSongName)).getText());
+
+        // the last one removed: the tab is empty
+        main.findViewById(R.id.my_main).performClick();
+        AppTestSupport.waitFor(() -> row(main, R.id.viewPager_sub, 1) != null, 5000);
+        row(main, R.id.viewPager_sub, 1).findViewById(R.id.img_Favorite).performClick();
+        openFavourites(main);
+        AppTestSupport.waitFor(() -> favourites.getChildCount() == 0, 5000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relative_no_Data_fav).getVisibility());
     }
 }

@@ -296,7 +296,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             if (AppSettings.isNetworkAvailable(currentActivity)) {
                 if (AppSettings.favoriteVideos != null) {
-                    if (AppSettings.favoriteVideos.size() > 0) {
                         AppSettings.favoriteList.addAll(AppSettings.favoriteVideos);
                         Collections.reverse(AppSettings.favoriteList);
                         if (AppSettings.favoriteList.size() > 0) {
@@ -306,8 +305,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             favRecycler.setLayoutManager(manager);
                             videoAdapter = new VideoListAdapter(currentActivity, AppSettings.favoriteList);
                             favRecycler.setAdapter(videoAdapter);
-                        } else noDataFavLayout.setVisibility(View.VISIBLE);
-                    }
+                        } else {
+                            favRecycler.setAdapter(null);
+                            noDataFavLayout.setVisibility(View.VISIBLE);
+                        }
                 } else noDataFavLayout.setVisibility(View.VISIBLE);
             } else noDataFavLayout.setVisibility(View.GONE);
         } catch (Exception e) {
