@@ -212,7 +212,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 VideoViewHolder vh = (VideoViewHolder) holder;
                 final CategoryModels.Category.Video video = (CategoryModels.Category.Video) items.get(position);
                 boundHolder = (VideoViewHolder) holder;
-                final File file = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
+                final String category = categoryOf(video);
+                final File file = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + category + "/" + video.vName);
 
                 /*ini the favorite */
                 try {
@@ -275,8 +276,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             lastClickedPosition = position;
                             AppSettings.currentVideoName = video.vName;
 
-                            AppSettings.downloadUrl = CipherClient.zip() + (AppSettings.selectedCategory + "/" + AppSettings.currentVideoName + ".zip");
-                            downloadFile = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.selectedCategory + "/" + video.vName);
+                            AppSettings.downloadUrl = CipherClient.zip() + (category + "/" + AppSettings.currentVideoName + ".zip");
+                            downloadFile = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + category + "/" + video.vName);
                             if (!downloadFile.exists()) {
 
 
@@ -287,7 +288,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     downloader = new DownloadQueue(4);
                                     DownloadNotifier notifier = new DownloadNotifier();
 
-                                    tempPath = downloadFile + "/temp/" + AppSettings.selectedCategory + ".zip";
+                                    tempPath = downloadFile + "/temp/" + category + ".zip";
                                     Uri self = Uri.parse(AppSettings.downloadUrl);
 
                                     Uri dest = Uri.parse(tempPath);
@@ -446,6 +447,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+
+    // the category that lists the video, also in search results and favourites: its zip is kept under it
+    private static String categoryOf(CategoryModels.Category.Video video) {
+        for (CategoryModels.Category category : AppSettings.categories) {
+            if (category.videos.contains(video)) {
+                return category.name;
+            }
+        }
+        return AppSettings.selectedCategory;
+    }
 
     public void setItems(List<Object> items) {
         this.items = new ArrayList<>();

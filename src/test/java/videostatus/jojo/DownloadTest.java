@@ -73,6 +73,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void aSearchResultOfAnotherCategoryDownloadsFromItsOwnCategory() throws Exception {
+        AppTestSupport.answerStorage(main, true);
+        ((android.support.v7.widget.SearchView) main.findViewById(R.id.serachtext)).setQuery("yaa", false);
+        AppTestSupport.waitFor(() -> videos.getChildCount() == 1, 5000);
+        download(0);
+        AppTestSupport.waitFor(() -> new File(appDir, "yaari/yaari.txt").exists()
+                && row(0).findViewById(R.id.txtUseNow).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(new File(appDir, "Punjabi/yaari").exists());
+    }
+
+    @Test
     public void aTemplateTheServerDoesNotHaveLeavesNoFolderAndKeepsTheDownloadButton() throws Exception {
         AppTestSupport.answerStorage(main, true);
         System.setProperty("content.server", AppTestSupport.startContentServer() + "missing/");
