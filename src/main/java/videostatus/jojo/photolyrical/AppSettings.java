@@ -40,7 +40,7 @@ public class AppSettings {
     public static String userToken;
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -48,7 +48,7 @@ public class AppSettings {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -80,19 +80,19 @@ public class AppSettings {
 
     public static ArrayList<CategoryModels.Category.Video> loadVideoList(Context context, String preferenceKey) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return (ArrayList) new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<CategoryModels.Category.Video>>() {
+        return new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<CategoryModels.Category.Video>>() {
         }.getType());
     }
 
     public static ArrayList<CategoryModels.Category.Video> loadVideoListAlt(Context context, String preferenceKey) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return (ArrayList) new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<CategoryModels.Category.Video>>() {
+        return new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<CategoryModels.Category.Video>>() {
         }.getType());
     }
 
     public static ArrayList<String> loadStringList(Context context, String preferenceKey) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return (ArrayList) new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<String>>() {
+        return new Gson().fromJson(mPrefs.getString(preferenceKey, null), new TypeToken<ArrayList<String>>() {
         }.getType());
     }
 

@@ -37,12 +37,12 @@ public class AppShared {
     public static int createStatus = 0;
 
     public static boolean isNetworkAvailable(Context appContext) {
-        NetworkInfo networkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
     public static String getFfmpegPath(Context appContext) {
-        return new StringBuilder(String.valueOf(getFilesDirectory(appContext).getAbsolutePath())).append(File.separator).append("ffmpeg").toString();
+        return getFilesDirectory(appContext).getAbsolutePath() + File.separator + "ffmpeg";
     }
 
     static File getFilesDirectory(Context appContext) {
@@ -102,9 +102,9 @@ public class AppShared {
                 messageDigest.update(buffer, 0, bytesRead);
             }
             Formatter outputBuffer = new Formatter();
-            hashBytes = messageDigest.digest();
+            byte[] hashBytes = messageDigest.digest();
             for (byte b : hashBytes) {
-                outputBuffer.format("%02x", new Object[]{Byte.valueOf(b)});
+                outputBuffer.format("%02x", b);
             }
             return outputBuffer.toString();
         } catch (NoSuchAlgorithmException algorithmException) {
@@ -115,6 +115,4 @@ public class AppShared {
             StreamUtils.closeStream(inputStream);
         }
     }
-
-    private static byte[] hashBytes;
 }

@@ -10,7 +10,7 @@ import videostatus.jojo.R;
 public class FileUtils {
 
     public static String buildExtractCommand(String archivePath, String outputPath) {
-        return String.format("7z x '%s' '-o%s' -aoa", new Object[]{archivePath, outputPath});
+        return String.format("7z x '%s' '-o%s' -aoa", archivePath, outputPath);
     }
 
     /** Makes the folder in external storage where the videos are saved. */

@@ -26,12 +26,14 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -328,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             FileUtils.createFolders();
             FileUtils.copyAssets();
@@ -659,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void fetchCategories() {
-        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(0,
+        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(Request.Method.GET,
                 CipherClient.flag(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -891,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void loadVideosFromUrl(String url) {
         AppSettings.currentVideos = new ArrayList<>();
-        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(1, url, null,
+        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
