@@ -56,7 +56,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private String baseDir;
     boolean isDownloading = false;
     private List<Object> items;
-    private List<CategoryModels.Category> albumList;
+    private List<CategoryModels.Category> categories;
 
     @Override
     public int getItemCount() {
@@ -132,10 +132,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_photo_unified_small_white_sun, parent, false));
     }
 
-    public VideoAdapter(Activity activity1, List<Object> list11, ArrayList<CategoryModels.Category> list1) {
-        this.activity = activity1;
-        this.items = list11;
-        this.albumList = list1;
+    public VideoAdapter(Activity activity, List<Object> items, ArrayList<CategoryModels.Category> categories) {
+        this.activity = activity;
+        this.items = items;
+        this.categories = categories;
     }
 
     public static VideoViewHolder currentHolder;

@@ -339,8 +339,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AppSettings.lyricFilePath = dir.getAbsolutePath() + "/" + video.vName + ".txt";
                             pendingAction = "selectingss";
 
-                            Intent Lintent = new Intent(activity, ImageSelectionActivity.class);
-                            activity.startActivity(Lintent);
+                            Intent intent = new Intent(activity, ImageSelectionActivity.class);
+                            activity.startActivity(intent);
                             // Every other item shows an interstitial if one is ready.
                             if (position % 2 != 0) {
                                 try {
@@ -472,10 +472,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boundHolder.progressLayout.setVisibility(View.GONE);
                 boundHolder.downloadButton.setVisibility(View.VISIBLE);
                 downloading = false;
-                File del = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.currentVideoName);
+                File videoDir = new File(filesDirPath + "/" + activity.getResources().getString(R.string.app_name1) + "/" + AppSettings.currentVideoName);
                 boundHolder.progressText.setText("100%");
                 // Unpack the downloaded archive into the video's folder.
-                runP7zipCommand(FileUtils.buildExtractCommand(tempPath, del.getAbsolutePath()));
+                runP7zipCommand(FileUtils.buildExtractCommand(tempPath, videoDir.getAbsolutePath()));
 
             }
             notifyItemChanged(lastClickedPosition);

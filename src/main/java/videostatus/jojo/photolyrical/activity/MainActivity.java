@@ -62,7 +62,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import unnamed.AlbumAdapter;
+import unnamed.CategoryAdapter;
 import unnamed.CategoryModels;
 import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     RelativeLayout loadingLayout;
     RelativeLayout noInternetLayout;
     TextView noInternetText;
-    AlbumAdapter categoryAdapter;
-    AlbumAdapter.OnAlbumClickListener categoryClickListener;
+    CategoryAdapter categoryAdapter;
+    CategoryAdapter.OnCategoryClickListener categoryClickListener;
 
     private String lastNavSource = "pop";
 
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private List<Object> filterVideos(List<CategoryModels.Category.Video> videos, String query) {
         query = query.toLowerCase();
-        List<Object> filOdatas = new ArrayList<Object>();
+        List<Object> filteredVideos = new ArrayList<Object>();
         for (CategoryModels.Category.Video video : videos) {
             if (video.name.toLowerCase().contains(query)) {
-                filOdatas.add(video);
+                filteredVideos.add(video);
             }
         }
-        return filOdatas;
+        return filteredVideos;
     }
 
     public void checkForceUpdate(){
@@ -581,9 +581,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 try {
                     if (AppSettings.isNetworkAvailable(currentActivity)) {
-                        String encryptedData = CipherClient.flag()
+                        String categoryUrl = CipherClient.flag()
                                 + "?category=" + AppSettings.categories.get(AppSettings.selectedCategoryIndex).name;
-                        loadVideosFromUrl(encryptedData);
+                        loadVideosFromUrl(categoryUrl);
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
                         loadingLayout.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setupCategoryClickListener() {
-        categoryClickListener = new AlbumAdapter.OnAlbumClickListener() {
+        categoryClickListener = new CategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (!AppSettings.categories.get(pos).name.equals(AppSettings.selectedCategory)) {
@@ -620,9 +620,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } else {
                             try {
                                 if (AppSettings.isNetworkAvailable(currentActivity)) {
-                                    String encryptedData = CipherClient.flag()
+                                    String categoryUrl = CipherClient.flag()
                                             + "?category=" + AppSettings.categories.get(pos).name;
-                                    loadVideosFromUrl(encryptedData);
+                                    loadVideosFromUrl(categoryUrl);
                                 } else {
                                     noInternetLayout.setVisibility(View.VISIBLE);
                                     loadingLayout.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void fetchCategories() {
-        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET,
                 CipherClient.flag(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 noInternetLayout.setVisibility(View.GONE);
                                 loadingLayout.setVisibility(View.GONE);
                                 LinearLayoutManager manager = new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false);
-                                categoryAdapter = new AlbumAdapter(currentActivity, AppSettings.categories, categoryClickListener);
+                                categoryAdapter = new CategoryAdapter(currentActivity, AppSettings.categories, categoryClickListener);
                                 categoryRecycler.setLayoutManager(manager);
                                 categoryRecycler.setAdapter(categoryAdapter);
                                 loadDefaultCategory();
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.e("onResponse: ", "" + error.getMessage());
             }
         });
-        RequestQueueManager.getInstance(MainActivity.this).add(CategoryVolleyRequest);
+        RequestQueueManager.getInstance(MainActivity.this).add(categoryRequest);
     }
 
     private void insertAdIntoMain() {
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void loadVideosFromUrl(String url) {
         AppSettings.currentVideos = new ArrayList<>();
-        JsonObjectRequest CategoryVolleyRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.e("onResponse: ", "" + error.getMessage());
             }
         });
-        RequestQueueManager.getInstance(MainActivity.this).add(CategoryVolleyRequest);
+        RequestQueueManager.getInstance(MainActivity.this).add(categoryRequest);
     }
 
     private void loadDefaultCategory() {

@@ -15,51 +15,51 @@ import java.util.ArrayList;
 import videostatus.jojo.R;
 import videostatus.jojo.photolyrical.AppSettings;
 
-public class AlbumAdapter extends RecyclerView.Adapter {
+public class CategoryAdapter extends RecyclerView.Adapter {
     View rootView;
     boolean firstBind = true;
     Context context;
-    ArrayList<CategoryModels.Category> albums;
-    OnAlbumClickListener clickListener;
+    ArrayList<CategoryModels.Category> categories;
+    OnCategoryClickListener clickListener;
     LayoutInflater inflater;
 
-    public interface OnAlbumClickListener {
+    public interface OnCategoryClickListener {
         void onItemClick(View view, int position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((AlbumAdapter.AlbumViewHolder) holder, position);
+        bindViewHolder((CategoryAdapter.CategoryViewHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createAlbumViewHolder(parent, viewType);
+        return createCategoryViewHolder(parent, viewType);
     }
 
-    public AlbumAdapter(Context context, ArrayList<CategoryModels.Category> albums, OnAlbumClickListener clickListener) {
+    public CategoryAdapter(Context context, ArrayList<CategoryModels.Category> categories, OnCategoryClickListener clickListener) {
         this.context = context;
-        this.albums = albums;
+        this.categories = categories;
         this.clickListener = clickListener;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
-    public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
+    public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
         rootView = inflater.inflate(R.layout.piclist_row_album, parent, false);
-        return new AlbumAdapter.AlbumViewHolder(rootView);
+        return new CategoryAdapter.CategoryViewHolder(rootView);
     }
 
-    public void bindViewHolder(AlbumViewHolder holder, int position) {
+    public void bindViewHolder(CategoryViewHolder holder, int position) {
         final int po = position;
-        holder.nameText.setText(albums.get(position).name);
-        ImageLoader.with(context).load(albums.get(position).thumb).into(holder.icon);
+        holder.nameText.setText(categories.get(position).name);
+        ImageLoader.with(context).load(categories.get(position).thumb).into(holder.icon);
         if (firstBind) {
             firstBind = false;
-            AppSettings.selectedCategory = albums.get(position).name;
+            AppSettings.selectedCategory = categories.get(position).name;
         }
 
-        if (AppSettings.selectedCategory.equals(albums.get(position).name)) {
+        if (AppSettings.selectedCategory.equals(categories.get(position).name)) {
             holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.chhs));
@@ -79,15 +79,15 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return albums.size();
+        return categories.size();
     }
 
-    public class AlbumViewHolder extends RecyclerView.ViewHolder {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         CircleImageView icon;
         TextView nameText;
         CardView card;
 
-        public AlbumViewHolder(View itemView) {
+        public CategoryViewHolder(View itemView) {
             super(itemView);
 
             icon = (CircleImageView) itemView.findViewById(R.id.icon_album);
