@@ -78,7 +78,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
                 }
                 notifyItemRemoved(po);
                 notifyItemChanged(po);
-                setItems(items);
+                notifyDataSetChanged();
 
             }
         });

@@ -73,6 +73,24 @@ public class CreationsTest {
     }
 
     @Test
+    public void afterTwoDeletesTheRowLeftOpensItsOwnVideo() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "LyricalVideoStatus");
+        makeVideo(folder, "a_1.mp4");
+        makeVideo(folder, "b_2.mp4");
+        makeVideo(folder, "c_3.mp4");
+        CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        RecyclerView list = creations.findViewById(R.id.listVideo);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 3, 5000);
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2, 5000);
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1, 5000);
+        String left = ((TextView) list.getChildAt(0).findViewById(R.id.txtSongName)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.imgVideoThumbnail).performClick();
+        assertEquals(new File(folder, left).getAbsolutePath(), Utils.videoPath);
+    }
+
+    @Test
     public void noSavedVideoShowsTheNoVideoLayout() {
         new File(Environment.getExternalStorageDirectory(), "LyricalVideoStatus").mkdirs();
         CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
