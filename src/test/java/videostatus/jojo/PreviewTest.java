@@ -115,6 +115,7 @@ public class PreviewTest {
         preview.findViewById(R.id.play_pause).performClick();
         assertFalse(Preview.mediaPlayer.isPlaying());
         int paused = shownColor(frame);
+        assertEquals(first, paused);
         AppTestSupport.waitFor(() -> true, 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(paused, shownColor(frame));
@@ -152,6 +153,22 @@ public class PreviewTest {
         assertEquals(2, Preview.lyricMode);
         shadowOf(preview).receiveResult(themes, Activity.RESULT_OK, null);
         assertEquals(8, reRendered(white));
+    }
+
+    @Test
+    public void tenLyricLinesKeepTheirOrder() throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            lines.append("Lyric line number ").append(i).append('\n');
+        }
+        Files.write(new File(AppSettings.lyricFilePath).toPath(), lines.toString().getBytes());
+        // a render before left ly9 and ly10 too
+        AppTestSupport.makePhoto(new File(lyricDir, "ly9.png"), 0xFF0000FF);
+        AppTestSupport.makePhoto(new File(lyricDir, "ly10.png"), 0xFF00FF00);
+        preview.findViewById(R.id.set_gravity).performClick();
+        preview.findViewById(R.id.top_left).performClick();
+        AppTestSupport.waitFor(() -> !Preview.progressDialog.isShowing(), 20000);
+        assertEquals(new File(lyricDir, "ly2.png").getAbsolutePath(), AppShared.lyricFramePaths.get(1));
     }
 
     @Test

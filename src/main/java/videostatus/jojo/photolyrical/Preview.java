@@ -170,7 +170,8 @@ public class Preview extends Activity implements RewardedVideoAdListener {
                     AppShared.lyricFramePaths.add(tempFiles[f].getAbsolutePath());
                 }
             }
-            Collections.sort(AppShared.lyricFramePaths);
+            // ly2.png before ly10.png: the shorter name first
+            Collections.sort(AppShared.lyricFramePaths, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
         }
 
         try {
@@ -536,7 +537,7 @@ public class Preview extends Activity implements RewardedVideoAdListener {
         textHandler.removeCallbacksAndMessages(null);
 
         try {
-            previewImage.setImageURI(Uri.parse(AppShared.lyricFramePaths.get(0)));
+            previewImage.setImageURI(Uri.parse(imagePaths.get(0)));
             textImage.setImageURI(Uri.parse(AppShared.lyricFramePaths.get(0)));
         } catch (IndexOutOfBoundsException e) {
 
