@@ -195,6 +195,12 @@ public class PhotoPickTest {
             selected.add(image.imagePath);
         }
         assertEquals(expected, selected);
+
+        // back from the transitions: the eight are still picked
+        tapPhoto(2);
+        assertEquals("Select Only 8 Images", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.btnDone).performClick();
+        assertEquals(TransitionActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

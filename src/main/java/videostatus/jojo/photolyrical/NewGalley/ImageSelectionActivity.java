@@ -93,7 +93,6 @@ public class ImageSelectionActivity extends Activity {
                     Intent intent = new Intent(ImageSelectionActivity.this, TransitionActivity.class);
                     startActivity(intent);
                     MyApplication.videoImages = new ArrayList<>();
-                    Utils.selectedImageCount = 0;
                 } else {
                     Toast.makeText(ImageSelectionActivity.this.app, "Please Select More Then 8 Image", Toast.LENGTH_SHORT).show();
                 }
