@@ -106,6 +106,25 @@ public class RenderTest {
     }
 
     @Test
+    public void aRenderAfterAnEarlierOneOfTenLinesListsEachLyricFrameOnceInOrder() throws Exception {
+        pickPhotosAndTemplate();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            lines.append("Lyric line number ").append(i).append('\n');
+        }
+        java.nio.file.Files.write(new File(AppSettings.lyricFilePath).toPath(), lines.toString().getBytes());
+        // what the earlier render of these lines left: its frames and its list
+        File temp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LyricalVideoStatus/temp_images");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            expected.add(AppTestSupport.makePhoto(new File(temp, "ly" + i + ".png"), Color.BLACK));
+        }
+        AppShared.lyricFramePaths.addAll(expected);
+        render("Shine");
+        assertEquals(expected, AppShared.lyricFramePaths);
+    }
+
+    @Test
     public void stylesWipeThroughDifferentMasksThatEndCoveringThePicture() {
         Bitmap shine = TransitionStyle.Shine.getTransitions().get(0).getMask(72, 128, 5).copy(Bitmap.Config.ARGB_8888, false);
         Bitmap cool = TransitionStyle.Cool.getTransitions().get(0).getMask(72, 128, 5);

@@ -486,6 +486,7 @@ public class VideoCreateActivity extends AppCompatActivity {
             try {
                 lyricLines.clear();
                 tempPaths.clear();
+                AppShared.lyricFramePaths.clear();
                 collectTempFiles();
                 AppShared.videoFrames.clear();
                 lyricLines.addAll(Utils.selectedImagePaths);
@@ -517,7 +518,8 @@ public class VideoCreateActivity extends AppCompatActivity {
                     AppShared.lyricFramePaths.add(tempFiles[j].getAbsolutePath());
                 }
             }
-            Collections.sort(AppShared.lyricFramePaths);
+            // ly2.png before ly10.png: the shorter name first
+            Collections.sort(AppShared.lyricFramePaths, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
 
         }
     }
