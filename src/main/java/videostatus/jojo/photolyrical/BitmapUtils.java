@@ -47,19 +47,19 @@ public class BitmapUtils {
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         if (exifInterface != null) {
-            orientation = exifInterface.getAttributeInt("Orientation", 1);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         switch (orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 bitmap = rotateBitmap(bitmap, 180);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 bitmap = rotateBitmap(bitmap, 90);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 bitmap = rotateBitmap(bitmap, 270);
                 break;
         }

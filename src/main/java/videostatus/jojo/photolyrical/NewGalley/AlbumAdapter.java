@@ -108,8 +108,6 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
         });
 
-        for (int i = 0; i < albumItems.size(); i++) {
-        }
 
 
         try {

@@ -60,7 +60,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     public ImageData getItem(int position) {
-        return (ImageData) app.getImagesByAlbum(app.getSelectedFolder()).get(position);
+        return app.getImagesByAlbum(app.getSelectedFolder()).get(position);
     }
 
     @Override

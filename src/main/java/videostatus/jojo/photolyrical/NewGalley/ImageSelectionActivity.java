@@ -87,7 +87,7 @@ public class ImageSelectionActivity extends Activity {
                 if (Utils.selectedImageCount != 0 && Utils.selectedImageCount == 8) {
                     for (int i = 0; i < Utils.selectedImagePaths.size(); i++) {
                         ImageData imageData = new ImageData();
-                        imageData.setImagePath(Utils.selectedImagePaths.get(i).toString());
+                        imageData.setImagePath(Utils.selectedImagePaths.get(i));
                         app.setSelectedImage(i, imageData);
                     }
                     Intent intent = new Intent(ImageSelectionActivity.this, TransitionActivity.class);
@@ -111,7 +111,7 @@ public class ImageSelectionActivity extends Activity {
         imageAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View v, Object o) {
-                imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
+                imageCount.setText("(" + app.getSelectedImages().size() + "/8)");
                 selectedAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -128,7 +128,7 @@ public class ImageSelectionActivity extends Activity {
         selectedAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View v, Object o) {
-                imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
+                imageCount.setText("(" + app.getSelectedImages().size() + "/8)");
                 imageAdapter.notifyDataSetChanged();
             }
         });
@@ -141,7 +141,7 @@ public class ImageSelectionActivity extends Activity {
                         == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ImageSelectionActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 113);
                     } else {
                         openGallery();
@@ -223,7 +223,7 @@ public class ImageSelectionActivity extends Activity {
         selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedList.setAdapter(selectedAdapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(selectedList);
-        imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
+        imageCount.setText("(" + app.getSelectedImages().size() + "/8)");
     }
 
     boolean paused = false;
@@ -291,7 +291,7 @@ public class ImageSelectionActivity extends Activity {
                     app.addSelectedImage(imageData);
                     Utils.selectedImageCount++;
                     Utils.selectedImagePaths.add(lastPath);
-                    imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
+                    imageCount.setText("(" + app.getSelectedImages().size() + "/8)");
                     selectedAdapter.notifyDataSetChanged();
                     break;
             }
@@ -393,7 +393,7 @@ public class ImageSelectionActivity extends Activity {
         super.onResume();
         if (paused) {
             paused = false;
-            imageCount.setText("(" + String.valueOf(app.getSelectedImages().size() + "/8)"));
+            imageCount.setText("(" + app.getSelectedImages().size() + "/8)");
             imageAdapter.notifyDataSetChanged();
             selectedAdapter.notifyDataSetChanged();
         }

@@ -46,7 +46,7 @@ public class ImageSelectionScaleCardLayout extends CardView {
         } else {
             mHeight = testHeight;
         }
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(mWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(mHeight, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(mWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(mHeight, View.MeasureSpec.EXACTLY));
     }
 
 }

@@ -76,13 +76,11 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return (app.getSelectedImages().size()
-                + (showEmptySlot ? 0 : 0));
+        return app.getSelectedImages().size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         if (showEmptySlot==true){
             return 0;
         }else if (position<app.getSelectedImages().size()){
@@ -113,7 +111,6 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View v) {
-                    app.getSelectedImages().indexOf(item);
                     if (activity.isEditMode) {
                         MyApplication.minChangedIndex = Math.min(MyApplication.minChangedIndex, Math.max(0, position - 1));
                     }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -555,19 +554,18 @@ public class VideoCreateActivity extends AppCompatActivity {
 
     private void createVideoImages() {
         Bitmap prior = null;
-        System.currentTimeMillis();
         imageCount = imagePaths.size();
         int k = 0;
         while (k < imagePaths.size()) {
             File indexFile = FileUtils.getImageDir(MyApplication.selectedStyle.toString(), k);
             if (prior == null || prior.isRecycled()) {
-                Bitmap bitmap = BitmapUtils.loadOrientedBitmap(imagePaths.get(k).toString());
+                Bitmap bitmap = BitmapUtils.loadOrientedBitmap(imagePaths.get(k));
                 Bitmap scaled = BitmapUtils.centerCropBitmap(bitmap, MyApplication.videoWidth, MyApplication.videoHeight);
                 prior = BitmapUtils.compositeOnBlurredBackground(scaled, scaled, MyApplication.videoWidth, MyApplication.videoHeight, this);
                 scaled.recycle();
                 bitmap.recycle();
             }
-            Bitmap current = BitmapUtils.centerCropBitmap(BitmapUtils.loadOrientedBitmap(imagePaths.get(k).toString()),
+            Bitmap current = BitmapUtils.centerCropBitmap(BitmapUtils.loadOrientedBitmap(imagePaths.get(k)),
                     MyApplication.videoWidth, MyApplication.videoHeight);
             Bitmap bitmap2 = BitmapUtils.centerCropBitmap(current, MyApplication.videoWidth, MyApplication.videoHeight);
             final Bitmap curr = BitmapUtils.compositeOnBlurredBackground(current, bitmap2, MyApplication.videoWidth, MyApplication.videoHeight, this);
@@ -577,7 +575,6 @@ public class VideoCreateActivity extends AppCompatActivity {
             OverlayEffect.prepare();
             OverlayEffect.Transition transition = MyApplication.selectedStyle.getTransitions()
                     .get(k % MyApplication.selectedStyle.getTransitions().size());
-            ((BitmapDrawable) getResources().getDrawable(R.drawable.logo_128)).getBitmap();
             int i = 0;
             while (i < OverlayEffect.frameCount && !MyApplication.isCancelled) {
                 // Cut the transition mask out of the previous image and lay it over the current one.
@@ -645,7 +642,7 @@ public class VideoCreateActivity extends AppCompatActivity {
             prior = curr;
             k++;
         }
-        ImageLoader.getInstance((Context) VideoCreateActivity.this).clearCache();
+        ImageLoader.getInstance(VideoCreateActivity.this).clearCache();
         finished = true;
         AppShared.createStatus = 1;
     }
