@@ -340,7 +340,7 @@ public class ImageSelectionActivity extends Activity {
 
         adView = new AdView(getApplicationContext());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppSettings.interstitialAdUnitId);
+        adView.setAdUnitId(AppSettings.bannerAdUnitId);
         adLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
