@@ -69,7 +69,7 @@ public class VideoCreateActivity extends AppCompatActivity {
     Context context;
     LinearLayout textLayout;
     TextView lyricText;
-    ArrayList<String> lyricLines = new ArrayList<String>();
+    ArrayList<String> selectedPaths = new ArrayList<String>();
     String tempFolderPath;
     ArrayList<String> tempPaths = new ArrayList<String>();
     File[] tempFiles = null;
@@ -483,12 +483,12 @@ public class VideoCreateActivity extends AppCompatActivity {
 
         protected String renderVideo(String... strings) {
             try {
-                lyricLines.clear();
+                selectedPaths.clear();
                 tempPaths.clear();
                 AppShared.lyricFramePaths.clear();
                 collectTempFiles();
                 AppShared.videoFrames.clear();
-                lyricLines.addAll(Utils.selectedImagePaths);
+                selectedPaths.addAll(Utils.selectedImagePaths);
                 AppShared.videoFrames.addAll(Utils.selectedImagePaths);
                 imagePaths = AppShared.videoFrames;
                 AppShared.videoFrames = new ArrayList<>();
