@@ -56,7 +56,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(CreationViewHolder holder, int position) {
         final int po = position;
-        File listFile = new File(items.get(position).toString());
+        File listFile = new File(items.get(position));
         holder.nameText.setText(listFile.getName());
         Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(items.get(position), MediaStore.Images.Thumbnails.MINI_KIND);
         holder.thumbnail.setImageBitmap(myBitmap);
@@ -70,7 +70,6 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
                     items.remove(po);
                     if (fileDelete.delete()) {
-                        fileDelete.delete();
                         Toast.makeText(context, "Image Delete Successfully", Toast.LENGTH_SHORT).show();
                     }
 

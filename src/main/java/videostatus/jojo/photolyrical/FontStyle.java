@@ -1,20 +1,13 @@
 package videostatus.jojo.photolyrical;
 
-import java.lang.reflect.Array;
-
 public enum FontStyle {
-    Texcyeft1("Texcyeft1") {
-    },
-    Texcyeft2("Texcyeft2") {
-    },
-    Texcyeft3("Texcyeft3") {
-    },
-    Texcyeft5("Texcyeft5") {
-    },
-    Texcyeft4("Texcyeft4") {
-    };
+    Texcyeft1("Texcyeft1"),
+    Texcyeft2("Texcyeft2"),
+    Texcyeft3("Texcyeft3"),
+    Texcyeft5("Texcyeft5"),
+    Texcyeft4("Texcyeft4");
     public static float fontSize = 22.0f;
-    static int[][] gridMatrix = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 20}));
+    static int[][] gridMatrix = new int[20][20];
     String version = "1.2";
 
     private FontStyle(String version) {

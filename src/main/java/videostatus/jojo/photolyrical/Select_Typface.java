@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -55,7 +57,7 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
         }
 
 
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         backButton = findViewById(R.id.back);
         titleText = findViewById(R.id.title);
         backButton.setOnClickListener(new BackClickListener());
@@ -75,15 +77,12 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int buttonSize = (70 * screenWidth) / 1080;
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(buttonSize, (getResources().getDisplayMetrics().heightPixels * 70) / 1920);
-        layoutParams1.addRule(15);
+        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.setMargins((screenWidth * 40) / 1080, 0, 0, 0);
         backButton.setLayoutParams(layoutParams1);
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             onBackPressed();
@@ -91,9 +90,6 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
     }
 
     class FontItemClickListener implements AdapterView.OnItemClickListener {
-        FontItemClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             selectedFontIndex = i;
@@ -102,7 +98,7 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
                 if (AppShared.rewardedViewCount == 2) {
 
                     final Dialog dialog = new Dialog(Select_Typface.this, R.style.UserDialog);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.font_rewarded);
 
@@ -129,12 +125,12 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
                 } else {
                     AppShared.rewardedViewCount++;
                     Preview.lyricText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[selectedFontIndex]));
-                    setResult(-1, new Intent(getApplicationContext(), Preview.class));
+                    setResult(RESULT_OK, new Intent(getApplicationContext(), Preview.class));
                     finish();
                 }
             } else {
                 Preview.lyricText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[selectedFontIndex]));
-                setResult(-1, new Intent(getApplicationContext(), Preview.class));
+                setResult(RESULT_OK, new Intent(getApplicationContext(), Preview.class));
                 finish();
             }
         }
@@ -144,7 +140,7 @@ public class Select_Typface extends AppCompatActivity implements RewardedVideoAd
     public void onRewardedVideoAdClosed() {
         AppShared.rewardedViewCount++;
         Preview.lyricText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[selectedFontIndex]));
-        setResult(-1, new Intent(getApplicationContext(), Preview.class));
+        setResult(RESULT_OK, new Intent(getApplicationContext(), Preview.class));
         finish();
     }
 
