@@ -65,23 +65,28 @@ public class DownloadQueue {
                 long total = connection.getContentLengthLong();
                 File file = new File(request.destination.getPath());
                 file.getParentFile().mkdirs();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
                 long done = 0;
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                    done += read;
-                    if (total > 0) {
-                        request.notifier.progress(request, done, total, (int) (done * 100 / total));
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        if (total > 0) {
+                            request.notifier.progress(request, done, total, (int) (done * 100 / total));
+                        }
                     }
                 }
-                out.close();
-                in.close();
+                if (total > 0 && done < total) {
+                    throw new IOException("Connection closed after " + done + " of " + total + " bytes");
+                }
                 finished(request);
                 request.notifier.complete(request);
             } catch (IOException e) {
+                // a failed download leaves nothing behind, so the caller can remove its folder
+                File file = new File(request.destination.getPath());
+                file.delete();
+                file.getParentFile().delete();
                 finished(request);
                 request.notifier.fail(request, -1, e.getMessage());
             } finally {

@@ -239,7 +239,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     vh.useNowButton.setVisibility(View.VISIBLE);
                     vh.progressLayout.setVisibility(View.GONE);
                     vh.progressText.setVisibility(View.GONE);
-                } else if (file.exists() && downloading) {
+                } else {
                     if (downloadingPosition == position && file.exists() && downloading) {
                         vh.progressLayout.setVisibility(View.VISIBLE);
                         vh.progressText.setVisibility(View.VISIBLE);

@@ -10,6 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +99,25 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.imgDownload).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.txtUseNow).getVisibility());
         assertFalse(new File(appDir, "dil_ki_baat").exists());
+
+        // a connection that closes before the whole zip came: the same
+        try (ServerSocket cutOff = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = cutOff.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                    client.getOutputStream().write(new byte[1000]);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            System.setProperty("content.server", "http://127.0.0.1:" + cutOff.getLocalPort() + "/");
+            download(0);
+            File cut = new File(appDir, "Bollywood/tere_bina");
+            AppTestSupport.waitFor(() -> !cut.exists(), 10000);
+        }
+        AppTestSupport.waitForAsyncTasks(5000);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgDownload).getVisibility());
     }
 
     @Test
