@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import videostatus.jojo.R;
@@ -96,14 +95,6 @@ public class CreationAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public void setItems(List<String> items1) {
-        items = new ArrayList<>();
-        if (items1 != null) {
-            items.addAll(items1);
-            notifyDataSetChanged();
-        }
     }
 
     public class CreationViewHolder extends RecyclerView.ViewHolder {

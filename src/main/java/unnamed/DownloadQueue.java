@@ -53,6 +53,7 @@ public class DownloadQueue {
 
         @Override
         public void run() {
+            File file = new File(request.destination.getPath());
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
@@ -63,7 +64,6 @@ public class DownloadQueue {
                     return;
                 }
                 long total = connection.getContentLengthLong();
-                File file = new File(request.destination.getPath());
                 file.getParentFile().mkdirs();
                 long done = 0;
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -84,7 +84,6 @@ public class DownloadQueue {
                 request.notifier.complete(request);
             } catch (IOException e) {
                 // a failed download leaves nothing behind, so the caller can remove its folder
-                File file = new File(request.destination.getPath());
                 file.delete();
                 file.getParentFile().delete();
                 finished(request);

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Formatter;
 
 public class AppShared {
@@ -35,6 +36,11 @@ public class AppShared {
     public static ArrayList<String> videoFrames = new ArrayList<>();
     public static ArrayList<String> lyricFramePaths = new ArrayList<>();
     public static int createStatus = 0;
+
+    /** Puts the lyric frames in the order of their number: ly2.png before ly10.png, the shorter name first. */
+    public static void sortLyricFramePaths() {
+        Collections.sort(lyricFramePaths, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+    }
 
     public static boolean isNetworkAvailable(Context appContext) {
         NetworkInfo networkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

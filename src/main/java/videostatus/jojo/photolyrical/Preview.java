@@ -45,7 +45,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -170,8 +169,7 @@ public class Preview extends Activity implements RewardedVideoAdListener {
                     AppShared.lyricFramePaths.add(tempFiles[f].getAbsolutePath());
                 }
             }
-            // ly2.png before ly10.png: the shorter name first
-            Collections.sort(AppShared.lyricFramePaths, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+            AppShared.sortLyricFramePaths();
         }
 
         try {

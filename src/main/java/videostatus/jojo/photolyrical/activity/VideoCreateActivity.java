@@ -43,7 +43,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import unnamed.ImageLoader;
@@ -517,8 +516,7 @@ public class VideoCreateActivity extends AppCompatActivity {
                     AppShared.lyricFramePaths.add(tempFiles[j].getAbsolutePath());
                 }
             }
-            // ly2.png before ly10.png: the shorter name first
-            Collections.sort(AppShared.lyricFramePaths, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+            AppShared.sortLyricFramePaths();
 
         }
     }
