@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The ffmpeg builds the app knows, keyed by the SHA-1 of the binary. No build is pinned here,
+ * The ffmpeg builds the app knows, keyed by the SHA-256 of the binary. No build is pinned here,
  * so an ffmpeg found installed is always replaced by the one shipped in the assets.
  */
 enum CpuArch {

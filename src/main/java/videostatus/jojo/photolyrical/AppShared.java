@@ -98,7 +98,7 @@ public class AppShared {
         try {
             byte[] buffer;
             int bytesRead;
-            MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             buffer = new byte[4096];
             while (true) {
                 bytesRead = inputStream.read(buffer);
