@@ -7,15 +7,15 @@ package unnamed;
 enum CpuArch {
     x86(null), ARMv7(null), NONE(null);
 
-    private final String sha1;
+    private final String sha256;
 
-    CpuArch(String sha1) {
-        this.sha1 = sha1;
+    CpuArch(String sha256) {
+        this.sha256 = sha256;
     }
 
-    static CpuArch fromValue(String sha1) {
+    static CpuArch fromValue(String sha256) {
         for (CpuArch arch : values()) {
-            if (arch.sha1 != null && arch.sha1.equals(sha1)) {
+            if (arch.sha256 != null && arch.sha256.equals(sha256)) {
                 return arch;
             }
         }

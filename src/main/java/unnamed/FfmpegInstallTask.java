@@ -50,6 +50,6 @@ class FfmpegInstallTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private boolean isUnsupportedAbi() {
-        return CpuArch.fromValue(AppShared.sha1OfPath(AppShared.getFfmpegPath(context))).equals(CpuArch.NONE);
+        return CpuArch.fromValue(AppShared.sha256OfPath(AppShared.getFfmpegPath(context))).equals(CpuArch.NONE);
     }
 }

@@ -76,13 +76,13 @@ public class AppShared {
         }
     }
 
-    public static String sha1OfPath(String filePath) {
+    public static String sha256OfPath(String filePath) {
         InputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(filePath));
-            String sha1OfStream = sha1OfStream(inputStream);
+            String sha256OfStream = sha256OfStream(inputStream);
             StreamUtils.closeStream(inputStream);
-            return sha1OfStream;
+            return sha256OfStream;
         } catch (IOException e) {
             StreamUtils.closeStream(inputStream);
             return null;
@@ -94,7 +94,7 @@ public class AppShared {
         }
     }
 
-    static String sha1OfStream(InputStream inputStream) {
+    static String sha256OfStream(InputStream inputStream) {
         try {
             byte[] buffer;
             int bytesRead;
